@@ -55,9 +55,9 @@ class JsonTest {
     @Test
     fun `parameters reach the sealed type info, the Kotlin module and the JavaTimeModule`() {
         val kind = standardObjectMapper(sealedTypeInfo = JsonTypeInfo(use = JsonTypeInfo.Id.NAME, property = "kind"))
-        assertEquals(Circle(1), kind.readValue<Shape>(kind.writeValueAsString(Circle(1)).also {
-            assertEquals("""{"kind":"Circle","radius":1}""", it)
-        }))
+        val tagged = kind.writeValueAsString(Circle(1))
+        assertEquals("""{"kind":"Circle","radius":1}""", tagged)
+        assertEquals(Circle(1), kind.readValue<Shape>(tagged))
         assertNotSame(Empty, mapper.readValue<Shape>("""{"type":"Empty"}"""))
         val singletons = standardObjectMapper(configureKotlin = { enable(KotlinFeature.SingletonSupport) })
         assertSame(Empty, singletons.readValue<Shape>("""{"type":"Empty"}"""))
