@@ -25,8 +25,9 @@ class SealedTypesTest {
         assertEquals(json, mapper.writerFor(Fruit::class.java).writeValueAsString(Apple(3)))
         assertEquals(Apple(3), mapper.readValue<Fruit>(json))
         assertEquals("""{"weight":3}""", mapper.writeValueAsString(Plain(3)))
+        val standard = standardObjectMapper()
         val wrapped = """{"Box":{"size":1}}"""
-        assertEquals(wrapped, standardObjectMapper().writerFor(Wrapped::class.java).writeValueAsString(Box(1)))
-        assertEquals(Box(1), standardObjectMapper().readValue<Wrapped>(wrapped))
+        assertEquals(wrapped, standard.writerFor(Wrapped::class.java).writeValueAsString(Box(1)))
+        assertEquals(Box(1), standard.readValue<Wrapped>(wrapped))
     }
 }
