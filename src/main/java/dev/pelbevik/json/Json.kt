@@ -19,11 +19,9 @@ fun standardObjectMapper(
         configureJavaTime: JavaTimeModule.() -> Unit = {},
         sealedTypeInfo: JsonTypeInfo = JsonTypeInfo(use = JsonTypeInfo.Id.SIMPLE_NAME, property = "type")
 ): ObjectMapper = ObjectMapper().apply {
-    val kotlin = KotlinModule.Builder().apply(configureKotlin).build()
-    registerModule(kotlin)
+    registerModule(KotlinModule.Builder().apply(configureKotlin).build())
 
-    val javaTime = JavaTimeModule().apply(configureJavaTime)
-    registerModule(javaTime)
+    registerModule(JavaTimeModule().apply(configureJavaTime))
 
     registerModule(SealedTypes(sealedTypeInfo))
 
